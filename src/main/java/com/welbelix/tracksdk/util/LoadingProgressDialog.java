@@ -1,0 +1,67 @@
+package com.welbelix.tracksdk.util;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * 加载提示框
+ */
+public class LoadingProgressDialog {
+
+	private static LoadingProgressDialog instance;
+
+	/**
+	 * One shared instance holds at most one dialog at a time.
+	 */
+	public static LoadingProgressDialog getInstance() {
+		if (instance == null) {
+			instance = new LoadingProgressDialog();
+		}
+		return instance;
+	}
+
+	private Activity partenActivity;
+
+	private ProgressDialog dialog = null;
+
+	public void showProgressDialog(final Context context, String msg) {
+		partenActivity = (Activity) context;
+		// partenActivity is replaced first, so the finishing check in disProgressDialog applies to
+		// the new context. context must be an Activity or the cast throws.
+		disProgressDialog();
+		dialog = ProgressDialog.show(context, null, msg);
+	}
+
+	public void showProgressDialog(final Context context) {
+		partenActivity = (Activity) context;
+		disProgressDialog();
+		dialog = ProgressDialog.show(context, null, "页面加载中，请稍后..");
+	}
+
+	/**
+	 * The dialog reference is always cleared in finally, even when dismissal is skipped or throws.
+	 * Exceptions here are swallowed.
+	 */
+	public void disProgressDialog() {
+		try {
+			if (partenActivity == null) {
+				return;
+			}
+			if (partenActivity.isFinishing()) {
+				return;
+			}
+			if (dialog == null) {
+				return;
+			}
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		} catch (IllegalArgumentException ex) {
+		} catch (Exception ex1) {
+		} finally {
+			dialog = null;
+		}
+	}
+
+}
