@@ -139,6 +139,7 @@ public abstract class ApiRequestCallback implements IApiRequestCallback, IApiNet
 	private void printCallbackLog(int requestType, String result){
 
 		if(ComConstant.isPrintNetRequestCallbackLog){
+			CommonLog.d("API请求回调 [requestType=" + requestType + ", result=" + result + "]");
 		}
 
 	}

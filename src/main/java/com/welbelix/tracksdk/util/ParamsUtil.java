@@ -65,6 +65,7 @@ public class ParamsUtil {
 	}
 
 	private static void printParams(HashMap<String, Object> params) {
+		CommonLog.d("请求参数: " + params);
 	}
 
 	/**
