@@ -1,0 +1,15 @@
+/*
+ * STAND-IN, not the real MSA OAID SDK (com.bun.miitmdid), which no registry here serves.
+ * It stands for the device identifier service: InitSdk hands the listener a supplier whose OAID is
+ * one random id kept for the life of the process (no VAID or AAID: empty), and returns 0.
+ */
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+
+public class JLibrary {
+
+    // The real library loads its native part here; the stand-in has nothing to load.
+    public static void InitEntry(Context context) {
+    }
+}

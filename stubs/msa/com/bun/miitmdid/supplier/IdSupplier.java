@@ -1,0 +1,19 @@
+/*
+ * STAND-IN, not the real MSA OAID SDK (com.bun.miitmdid), which no registry here serves.
+ * It stands for the device identifier service: InitSdk hands the listener a supplier whose OAID is
+ * one random id kept for the life of the process (no VAID or AAID: empty), and returns 0.
+ */
+package com.bun.miitmdid.supplier;
+
+public interface IdSupplier {
+
+    String getOAID();
+
+    String getVAID();
+
+    String getAAID();
+
+    boolean isSupported();
+
+    void shutDown();
+}
