@@ -3,8 +3,9 @@ package com.welbelix.permission;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
+import android.os.Process;
 
 import com.welbelix.permission.inf.IMkPermissionCallback;
 
@@ -30,29 +31,31 @@ public class MkPermissionHandler {
     }
 
     public boolean checkSelfPermission(Activity activity, String permission) {
-        return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return activity.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * 申请权限，结果回调到callback
      *
-     * @param refusedTip       被拒绝后的提示语，为null时不提示
+     * @param refusedTip       被拒绝后的提示语
      * @param isShowRefusedTip 被拒绝后是否弹出提示
      * @param isGotoSettings   被拒绝后是否跳转到设置页
-     *                         （本类不处理这三项，只申请并回调结果；被拒绝后的处理由调用方完成）
+     *                         本类不处理这三项（调用方传null, false, false，被拒绝后由调用方自行处理），只申请并回调结果
      */
     public void requestSelfPermission(Activity activity, String[] permissions, String refusedTip,
                                       boolean isShowRefusedTip, boolean isGotoSettings,
                                       IMkPermissionCallback callback) {
         FragmentManager fm = activity.getFragmentManager();
         Fragment old = fm.findFragmentByTag(FRAGMENT_TAG);
-        if (old != null) {
-            fm.beginTransaction().remove(old).commitNowAllowingStateLoss();
-        }
         PermissionFragment fragment = new PermissionFragment();
         fragment.permissions = permissions;
         fragment.callback = callback;
-        fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (old != null) {
+            transaction.remove(old);
+        }
+        transaction.add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+        fm.executePendingTransactions();
         fragment.requestPermissions(permissions, REQUEST_CODE);
     }
 
