@@ -57,7 +57,6 @@ public class NetWorkUtil {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                netResult.isNetworkSucc = true;
                 InputStream is = conn.getInputStream();
                 byte[] buffer = new byte[1024];
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -68,6 +67,7 @@ public class NetWorkUtil {
                     } else {
                         // Bytes are decoded with the platform default charset.
                         netResult.resultContent = new String(byteArrayOutputStream.toByteArray());
+                        netResult.isNetworkSucc = true;
                         Log.d("untiy", "-------" + new String(byteArrayOutputStream.toByteArray()));
                         break;
                     }

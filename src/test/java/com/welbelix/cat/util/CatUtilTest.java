@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.welbelix.TestSupport;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +49,28 @@ public class CatUtilTest {
                     answers.poll(10, TimeUnit.SECONDS));
             assertEquals(1, server.drain().size());
             assertNull(answers.poll(200, TimeUnit.MILLISECONDS));
+        }
+
+        // A 200 whose body breaks off is a failure: tried three times, then success false.
+        try (ServerSocket cut = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            AtomicInteger tries = new AtomicInteger();
+            new Thread(() -> {
+                while (true) {
+                    try (Socket s = cut.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                        }
+                        tries.incrementAndGet();
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\nbroken".getBytes(StandardCharsets.UTF_8));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            NetWorkerHandlerThread.getInstance().StartRequestData("http://127.0.0.1:" + cut.getLocalPort() + "/", "",
+                    (ok, body) -> answers.add(ok + " " + body));
+            assertEquals("false null", answers.poll(10, TimeUnit.SECONDS));
+            assertEquals(3, tries.get());
         }
     }
 
