@@ -1,5 +1,7 @@
 package com.welbelix.tracksdk.util;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,9 +19,8 @@ public class CommonJsonObject extends JSONObject {
 	 */
 	@Override
 	public JSONObject put(String key, double value) throws JSONException {
-		// Doubles are stored as two-decimal strings in the default locale, e.g. 6.5 becomes
-		// "6.50".
-		return super.put(key, String.format("%.2f", value));
+		// Doubles are stored as two-decimal strings with a dot, e.g. 6.5 becomes "6.50".
+		return super.put(key, String.format(Locale.ROOT, "%.2f", value));
 	}
 
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import com.welbelix.TestSupport;
 import com.welbelix.tracksdk.helper.ComLocalSaveHelper;
 import com.welbelix.tracksdk.net.SdkNetWorker;
+import com.welbelix.tracksdk.util.CommonJsonObject;
 import com.welbelix.tracksdk.util.CommonUtils;
 import com.welbelix.tracksdk.util.ParamsUtil;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -176,7 +178,7 @@ public class ApiRequestCallbackTest {
     }
 
     @Test
-    public void signStringIsSortedAndBodyIsUrlEncoded() {
+    public void signStringIsSortedAndBodyIsUrlEncoded() throws Exception {
         HashMap<String, Object> params = new LinkedHashMap<>();
         params.put("userId", "u 1");
         params.put("amount", 6);
@@ -184,5 +186,16 @@ public class ApiRequestCallbackTest {
         assertEquals("amount=6name=猫&王=userId=u 1", ParamsUtil.createSignString(params));
         assertEquals("userId=u+1&amount=6&name=%E7%8C%AB%26%E7%8E%8B%3D",
                 ParamsUtil.getRequestDataUrlEncoder(params, "utf-8").toString());
+
+        // A double is signed with a dot, whatever the device's locale.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CommonJsonObject json = new CommonJsonObject();
+            json.put("amount", 6.5);
+            assertEquals("amount=6.50", ParamsUtil.createSignString(json));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
