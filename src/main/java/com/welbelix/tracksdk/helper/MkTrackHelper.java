@@ -31,11 +31,11 @@ public class MkTrackHelper implements IMkTrackSdk {
         @Override
         public void onRequestCallback(int errorCode, int requestType, String hintMsg, Map<String, Object> returnValues) {
             // This callback only logs. An errorMsg entry in returnValues takes precedence, and
-            // hintMsg is used when that entry is empty.
+            // hintMsg is used when that entry is missing or empty.
             String errorMsg = "";
             try {
                 // 错误都在returnValues中获取
-                if (returnValues != null) {
+                if (returnValues != null && returnValues.get("errorMsg") != null) {
                     errorMsg = returnValues.get("errorMsg").toString();
                 }
                 if (TextUtils.isEmpty(errorMsg)) {
