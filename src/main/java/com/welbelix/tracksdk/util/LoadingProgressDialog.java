@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 加载提示框
  */
@@ -21,12 +23,13 @@ public class LoadingProgressDialog {
 		return instance;
 	}
 
-	private Activity partenActivity;
+	// Held weakly, so a closed Activity is not kept alive by this singleton.
+	private WeakReference<Activity> partenActivity;
 
 	private ProgressDialog dialog = null;
 
 	public void showProgressDialog(final Context context, String msg) {
-		partenActivity = (Activity) context;
+		partenActivity = new WeakReference<>((Activity) context);
 		// partenActivity is replaced first, so the finishing check in disProgressDialog applies to
 		// the new context. context must be an Activity or the cast throws.
 		disProgressDialog();
@@ -34,7 +37,7 @@ public class LoadingProgressDialog {
 	}
 
 	public void showProgressDialog(final Context context) {
-		partenActivity = (Activity) context;
+		partenActivity = new WeakReference<>((Activity) context);
 		disProgressDialog();
 		dialog = ProgressDialog.show(context, null, "页面加载中，请稍后..");
 	}
@@ -45,10 +48,10 @@ public class LoadingProgressDialog {
 	 */
 	public void disProgressDialog() {
 		try {
-			if (partenActivity == null) {
+			if (partenActivity == null || partenActivity.get() == null) {
 				return;
 			}
-			if (partenActivity.isFinishing()) {
+			if (partenActivity.get().isFinishing()) {
 				return;
 			}
 			if (dialog == null) {
