@@ -39,7 +39,7 @@ public class SdkNetWorker {
 			String requestURL, boolean isRunOnlyThread, int requestMethod ,ApiRequestCallback apiReqCallback, int requestType) {
 
 		// Any exception, including a JSONException while building the data map, is logged and
-		// swallowed here, so the caller gets no error from this method.
+		// reported to apiReqCallback as a failed request, so this method itself throws nothing.
 		try {
 			if (requestMethod == POST_REQUEST) {
 				startPostRequestData(context, requestURL, apiReqCallback, requestType);
@@ -52,6 +52,7 @@ public class SdkNetWorker {
 		} catch (Exception e) {
 			CommonLog.e(e.getMessage(), e);
 			CommonLog.e("发送API请求数据出错！");
+			apiReqCallback.onRequestCallback(requestType, false, e.getMessage());
 		}
 
 	}
