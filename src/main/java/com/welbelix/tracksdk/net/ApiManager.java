@@ -42,7 +42,7 @@ public class ApiManager{
 	 * @param requestType
 	 * @param requestCallback
 	 */
-	public void callSdkSubmitDate(Activity activity, final HashMap<String, Object> eventData, int requestType, ISdkApiRequestCallback requestCallback){
+	public void callSdkSubmitData(Activity activity, final HashMap<String, Object> eventData, int requestType, ISdkApiRequestCallback requestCallback){
 		// The anonymous callback copies every entry of eventData into the dataMap it is given, so
 		// an eventData key replaces any entry of the same name already there.
 		ApiRequestCallback apiRequest = new TrackSdkApiRequestCallback(activity,requestCallback) {
@@ -56,7 +56,7 @@ public class ApiManager{
 			}
 		};
 		// Reports are always sent by POST to ComConstant.REQUEST_URL. requestType is passed on
-		// unchanged, and the report methods below use 10000 to 10004.
+		// unchanged, and the report methods below use ComConstant's REQUEST_* types.
 		SdkNetWorker.requestData(activity, ComConstant.REQUEST_URL, apiRequest, requestType);
 	}
 	
@@ -66,8 +66,8 @@ public class ApiManager{
 	 */
 	public void callSdkSubmitInstall(Activity activity,ISdkApiRequestCallback requestCallback){
 		HashMap<String, Object> dataMap = new HashMap<>();
-		dataMap.put("method", "install");
-		callSdkSubmitDate(activity, dataMap, 10000, requestCallback);
+		dataMap.put("method", ComConstant.REQUEST_STR_INSTALL);
+		callSdkSubmitData(activity, dataMap, ComConstant.REQUEST_INSTALL, requestCallback);
 	}
 	
 	/**
@@ -76,8 +76,8 @@ public class ApiManager{
 	 */
 	public void callSdkSubmitInit(Activity activity,ISdkApiRequestCallback requestCallback){
 		HashMap<String, Object> dataMap = new HashMap<>();
-		dataMap.put("method", "init");
-		callSdkSubmitDate(activity, dataMap, 10001, requestCallback);
+		dataMap.put("method", ComConstant.REQUEST_STR_INIT);
+		callSdkSubmitData(activity, dataMap, ComConstant.REQUEST_INIT, requestCallback);
 	}
 	
 	/**
@@ -87,11 +87,11 @@ public class ApiManager{
 	 */
 	public void callSdkSubmitLogin(Activity activity, UserInfo userInfo, ISdkApiRequestCallback requestCallback){
 		HashMap<String, Object> dataMap = new HashMap<>();
-		dataMap.put("method", "login");
+		dataMap.put("method", ComConstant.REQUEST_STR_LOGIN);
 		// Unlike the recharge and role reports, login sends userID without checking it for
 		// emptiness, and userInfo must be non-null.
 		dataMap.put("userId", userInfo.userID);
-		callSdkSubmitDate(activity, dataMap, 10002, requestCallback);
+		callSdkSubmitData(activity, dataMap, ComConstant.REQUEST_LOGIN, requestCallback);
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class ApiManager{
 			CommonLog.d("上报付费失败 未传递用户信息或者用户信息为空！！！");
 		} else {
 			HashMap<String, Object> dataMap = new HashMap<>();
-			dataMap.put("method", "recharge");
+			dataMap.put("method", ComConstant.REQUEST_STR_RECHARGE);
 			dataMap.put("userId", userInfo.userID);
 			// orderInfo and gameRoleInfo must be non-null here.
 			dataMap.put("amount", orderInfo.amount);
@@ -117,7 +117,7 @@ public class ApiManager{
 			dataMap.put("roleId", gameRoleInfo.roleId);
 			dataMap.put("roleName", gameRoleInfo.roleName);
 			dataMap.put("roleLevel", gameRoleInfo.roleLevel);
-			callSdkSubmitDate(activity, dataMap, 10003, requestCallback);
+			callSdkSubmitData(activity, dataMap, ComConstant.REQUEST_RECHARGE, requestCallback);
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class ApiManager{
 			CommonLog.d("上报角色信息失败 未传递用户信息或者用户信息为空！！！");
 		} else {
 			HashMap<String, Object> dataMap = new HashMap<>();
-			dataMap.put("method", "reportRole");
+			dataMap.put("method", ComConstant.REQUEST_STR_ROLE);
 			dataMap.put("userId", userInfo.userID);
 			dataMap.put("serverId", gameRoleInfo.serverId);
 			dataMap.put("serverName", gameRoleInfo.serverName);
@@ -143,7 +143,7 @@ public class ApiManager{
 			dataMap.put("roleLevel", gameRoleInfo.roleLevel);
 			// Only the role report carries type.
 			dataMap.put("type", gameRoleInfo.type);
-			callSdkSubmitDate(activity, dataMap, 10004, requestCallback);
+			callSdkSubmitData(activity, dataMap, ComConstant.REQUEST_ROLE, requestCallback);
 		}
 	}
 	
