@@ -167,11 +167,11 @@ public abstract class ApiRequestCallback implements IApiRequestCallback, IApiNet
 
 		// Type 0 cancels at once, type 1 asks with both buttons, and type 2 offers only 确定. Any
 		// other value runs neither callback.
-		if(params.networkErrorReconnectType == 0){
+		if(params.networkErrorReconnectType == ComConstant.API_NERWORK_ERR_RECONN_NONE){
 			//默认不提示，直接断开
 			callback.onNetworkErrCancelCallback();
 
-		}else if(params.networkErrorReconnectType == 1){
+		}else if(params.networkErrorReconnectType == ComConstant.API_NERWORK_ERR_RECONN_OKCANCEL){
 			//提示是否连接
 			newNetworkConnDialog(context, callback)//提示用户请选择
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public abstract class ApiRequestCallback implements IApiRequestCallback, IApiNet
 						}
 					}).show();
 
-		}else if(params.networkErrorReconnectType == 2){
+		}else if(params.networkErrorReconnectType == ComConstant.API_NERWORK_ERR_RECONN_ONLYOK){
 			//提示重连，不可取消
 			newNetworkConnDialog(context, callback).show();
 		}
