@@ -147,7 +147,7 @@ public class SdkImeiHelper {
 
         // On API 24 and up, a false rationale right after a refusal means the system will not show
         // the prompt again. The only way to grant it then is the settings page.
-        if(Build.VERSION.SDK_INT > 23 && !activity.shouldShowRequestPermissionRationale(permission)){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !activity.shouldShowRequestPermissionRationale(permission)){
             builder.setMessage(String.format(this.perGotoSettingsTip, "电话"));
             builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
                 @Override

@@ -124,7 +124,7 @@ public class SdkInitHelper {
     private void getDeviceOaid(Context context, IDeviceIDRequestCallback callback){
         try{
             // Below API 29 the OAID is not requested and "unknown" is stored in its place.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 CommonLog.i("当前系统版本不需要获取移动联盟定义的OAID");
                 this.onGetDeviceOaidCallback(false, "unknown", callback);
             }else{

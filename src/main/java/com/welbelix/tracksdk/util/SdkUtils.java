@@ -22,7 +22,7 @@ public class SdkUtils {
 		String appName = "";
 		try {
 			// Returns "" when the label cannot be read.
-			appName = mPm.getPackageInfo(context.getPackageName(), 8192).applicationInfo.loadLabel(context.getPackageManager()).toString();
+			appName = mPm.getPackageInfo(context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES).applicationInfo.loadLabel(context.getPackageManager()).toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			CommonLog.e(ex.getMessage());
@@ -142,7 +142,7 @@ public class SdkUtils {
 	 */
 	public static boolean isQVersion(Context context) {
 		// API level 29 is Android 10; the context is not used.
-		return Build.VERSION.SDK_INT >= 29;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	}
 	
 	

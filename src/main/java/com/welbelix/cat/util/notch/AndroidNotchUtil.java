@@ -114,7 +114,7 @@ public class AndroidNotchUtil {
         boolean result = false;
         // From API 27 up, the Xiaomi paths always give false and leave the answer to the other
         // checks.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             Log.w("AndroidNotchUtil", "Xiaomi :: hasNotchInScreen in P/Q");
         } else {
             String ClsSysProperties = "android.os.SystemProperties";
@@ -268,7 +268,7 @@ public class AndroidNotchUtil {
 
     private static boolean _Xiaomi_getNotchSize(Context pContext, int[] pSize) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             Log.w("AndroidNotchUtil", "Xiaomi :: getNotchSize in P/Q");
         } else {
             int resIdWidth = pContext.getResources().getIdentifier("notch_width", "dimen", "android");
@@ -334,7 +334,7 @@ public class AndroidNotchUtil {
 
     private static boolean _Xiaomi_setFullScreen(final Activity pActivity, boolean pFullScreen) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             Log.w("AndroidNotchUtil", "Xiaomi :: setFullScreen in P/Q");
         } else {
             try {
@@ -413,7 +413,7 @@ public class AndroidNotchUtil {
 
     private static boolean _Xiaomi_isFullScreen(Activity pActivity) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             Log.w("AndroidNotchUtil", "Xiaomi :: isFullScreen in P/Q");
         } else {
             try {

@@ -15,7 +15,7 @@ public class CocosNotchUtil {
 
     public static boolean isNotchSupported() {
         // True from API 27 up, the same bound at which the Xiaomi paths stop applying.
-        return Build.VERSION.SDK_INT > 26;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.O;
     }
 
     public static boolean hasNotchInScreen() {
