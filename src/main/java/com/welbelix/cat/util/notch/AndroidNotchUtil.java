@@ -54,7 +54,7 @@ public class AndroidNotchUtil {
 
             result = spec != null && !TextUtils.isEmpty(spec);
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "Samsung :: Can not update hasDisplayCutout");
+            Log.e(TAG, "Samsung :: Can not update hasDisplayCutout");
         }
 
         return result;
@@ -73,11 +73,11 @@ public class AndroidNotchUtil {
             // receiver.
             return (boolean) MethodHasNotchInScreen.invoke(notchSizeUtilCls);
         } catch (ClassNotFoundException e) {
-            Log.e("AndroidNotchUtil", "Huawei :: hasNotchInScreen ClassNotFoundException > " + e.toString());
+            Log.e(TAG, "Huawei :: hasNotchInScreen ClassNotFoundException > " + e.toString());
         } catch (NoSuchMethodException e) {
-            Log.e("AndroidNotchUtil", "Huawei :: hasNotchInScreen NoSuchMethodException > " + e.toString());
+            Log.e(TAG, "Huawei :: hasNotchInScreen NoSuchMethodException > " + e.toString());
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "Huawei :: hasNotchInScreen Exception > " + e.toString());
+            Log.e(TAG, "Huawei :: hasNotchInScreen Exception > " + e.toString());
         }
 
         return false;
@@ -95,15 +95,15 @@ public class AndroidNotchUtil {
             // The argument 32 is passed unchanged to the vendor method.
             return (boolean) MethodHasNotchInScreen.invoke(ftFeatureCls, Integer.valueOf(32));
         } catch (ClassNotFoundException e) {
-            Log.e("AndroidNotchUtil", "VIVO :: hasNotchInScreen ClassNotFoundException > " + e.toString());
+            Log.e(TAG, "VIVO :: hasNotchInScreen ClassNotFoundException > " + e.toString());
         } catch (NoSuchMethodException e) {
-            Log.e("AndroidNotchUtil", "VIVO :: hasNotchInScreen NoSuchMethodException > " + e.toString());
+            Log.e(TAG, "VIVO :: hasNotchInScreen NoSuchMethodException > " + e.toString());
         } catch (IllegalAccessException e) {
-            Log.e("AndroidNotchUtil", "VIVO :: hasNotchInScreen IllegalAccessException > " + e.toString());
+            Log.e(TAG, "VIVO :: hasNotchInScreen IllegalAccessException > " + e.toString());
         } catch (InvocationTargetException e) {
-            Log.e("AndroidNotchUtil", "VIVO :: hasNotchInScreen InvocationTargetException > " + e.toString());
+            Log.e(TAG, "VIVO :: hasNotchInScreen InvocationTargetException > " + e.toString());
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "VIVO :: hasNotchInScreen Exception > " + e.toString());
+            Log.e(TAG, "VIVO :: hasNotchInScreen Exception > " + e.toString());
         }
 
         return false;
@@ -115,7 +115,7 @@ public class AndroidNotchUtil {
         // From API 27 up, the Xiaomi paths always give false and leave the answer to the other
         // checks.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            Log.w("AndroidNotchUtil", "Xiaomi :: hasNotchInScreen in P/Q");
+            Log.w(TAG, "Xiaomi :: hasNotchInScreen in P/Q");
         } else {
             String ClsSysProperties = "android.os.SystemProperties";
             String MethodGetInt = "getInt";
@@ -126,10 +126,10 @@ public class AndroidNotchUtil {
                 Method methodGetInt = sysPropertiesCls.getMethod(MethodGetInt, new Class[]{String.class, Integer.TYPE});
                 // Static method, hence the null receiver. A missing property reads as 0, and only
                 // exactly 1 counts as a notch.
-                int ret = (int) methodGetInt.invoke((Object) null, "ro.miui.notch", 0);
+                int ret = (int) methodGetInt.invoke(null, "ro.miui.notch", 0);
                 result = ret == 1;
             } catch (Exception e) {
-                Log.e("AndroidNotchUtil", "Xiaomi :: hasNotchInScreen Exception > " + e.toString());
+                Log.e(TAG, "Xiaomi :: hasNotchInScreen Exception > " + e.toString());
             }
         }
 
@@ -142,7 +142,7 @@ public class AndroidNotchUtil {
             PackageManager pm = pContext.getPackageManager();
             return pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "OPPO :: hasNotchInScreen Exception > " + e.toString());
+            Log.e(TAG, "OPPO :: hasNotchInScreen Exception > " + e.toString());
             return false;
         }
     }
@@ -164,7 +164,7 @@ public class AndroidNotchUtil {
                 return (List) getBoundingRects.invoke(displayCutout);
             }
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "get inset rects error > " + e.toString());
+            Log.e(TAG, "get inset rects error > " + e.toString());
         }
 
         return null;
@@ -182,10 +182,10 @@ public class AndroidNotchUtil {
                 Method getSafeInsetLeft = displayCutout.getClass().getMethod("getSafeInsetLeft");
                 Method getSafeInsetRight = displayCutout.getClass().getMethod("getSafeInsetRight");
                 Method getSafeInsetTop = displayCutout.getClass().getMethod("getSafeInsetTop");
-                return new Rect(((Integer) getSafeInsetLeft.invoke(displayCutout)).intValue(), ((Integer) getSafeInsetTop.invoke(displayCutout)).intValue(), ((Integer) getSafeInsetRight.invoke(displayCutout)).intValue(), ((Integer) getSafeInsetBottom.invoke(displayCutout)).intValue());
+                return new Rect((int) getSafeInsetLeft.invoke(displayCutout), (int) getSafeInsetTop.invoke(displayCutout), (int) getSafeInsetRight.invoke(displayCutout), (int) getSafeInsetBottom.invoke(displayCutout));
             }
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "get safe inset rect error > " + e.toString());
+            Log.e(TAG, "get safe inset rect error > " + e.toString());
         }
 
         return null;
@@ -205,7 +205,7 @@ public class AndroidNotchUtil {
             Method getDisplayCutout = windowInsets.getClass().getMethod("getDisplayCutout");
             displayCutout = getDisplayCutout.invoke(windowInsets);
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "get DisplayCutout error > " + e.toString());
+            Log.e(TAG, "get DisplayCutout error > " + e.toString());
         }
 
         return displayCutout;
@@ -223,8 +223,8 @@ public class AndroidNotchUtil {
             } else {
                 List<Rect> rects = getInsetRects(pActivity);
                 if (rects != null && rects.size() > 0) {
-                    notchSize[0] = ((Rect) rects.get(0)).width();
-                    notchSize[1] = ((Rect) rects.get(0)).height();
+                    notchSize[0] = rects.get(0).width();
+                    notchSize[1] = rects.get(0).height();
                 } else {
                     // Only the height is set here; the width keeps its initial value.
                     notchSize[1] = _getStatusHeight(pActivity);
@@ -237,7 +237,7 @@ public class AndroidNotchUtil {
         int tmp = notchSize[0];
         notchSize[0] = tmp > notchSize[1] ? tmp : notchSize[1];
         notchSize[1] = tmp < notchSize[1] ? tmp : notchSize[1];
-        Log.e("AndroidNotchUtil", "getNotchSize > width = " + notchSize[0] + ", height = " + notchSize[1]);
+        Log.e(TAG, "getNotchSize > width = " + notchSize[0] + ", height = " + notchSize[1]);
         return notchSize;
     }
 
@@ -251,16 +251,16 @@ public class AndroidNotchUtil {
             Method methodNotchSize = notchSizeUtilCls.getMethod(MethodNotchSize);
             // Fills pSize only when the call succeeds. A failure returns false, and the next
             // source is tried.
-            int[] ret = (int[]) ((int[]) methodNotchSize.invoke(notchSizeUtilCls));
+            int[] ret = (int[]) methodNotchSize.invoke(notchSizeUtilCls);
             pSize[0] = ret[0];
             pSize[1] = ret[1];
             return true;
         } catch (ClassNotFoundException e) {
-            Log.e("AndroidNotchUtil", "getNotchSize ClassNotFoundException");
+            Log.e(TAG, "getNotchSize ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            Log.e("AndroidNotchUtil", "getNotchSize NoSuchMethodException");
+            Log.e(TAG, "getNotchSize NoSuchMethodException");
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "getNotchSize Exception");
+            Log.e(TAG, "getNotchSize Exception");
         }
 
         return false;
@@ -269,7 +269,7 @@ public class AndroidNotchUtil {
     private static boolean _Xiaomi_getNotchSize(Context pContext, int[] pSize) {
         boolean result = false;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            Log.w("AndroidNotchUtil", "Xiaomi :: getNotchSize in P/Q");
+            Log.w(TAG, "Xiaomi :: getNotchSize in P/Q");
         } else {
             int resIdWidth = pContext.getResources().getIdentifier("notch_width", "dimen", "android");
             int resIdHeight = pContext.getResources().getIdentifier("notch_height", "dimen", "android");
@@ -327,7 +327,7 @@ public class AndroidNotchUtil {
             // true means the update was posted, not that it has been applied.
             return true;
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "call _Huawei_setFullScreen fail > " + e.toString());
+            Log.e(TAG, "call _Huawei_setFullScreen fail > " + e.toString());
             return false;
         }
     }
@@ -335,7 +335,7 @@ public class AndroidNotchUtil {
     private static boolean _Xiaomi_setFullScreen(final Activity pActivity, boolean pFullScreen) {
         boolean result = false;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            Log.w("AndroidNotchUtil", "Xiaomi :: setFullScreen in P/Q");
+            Log.w(TAG, "Xiaomi :: setFullScreen in P/Q");
         } else {
             try {
                 String method = pFullScreen ? "addExtraFlags" : "clearExtraFlags";
@@ -349,14 +349,14 @@ public class AndroidNotchUtil {
                             // bits counts as full screen there.
                             methodExtraFlags.invoke(pActivity.getWindow(), new Object[]{Integer.valueOf(1792)});
                         } catch (Exception e) {
-                            Log.e("AndroidNotchUtil", "call _Xiaomi_setFullScreen fail 2 > " + e.toString());
+                            Log.e(TAG, "call _Xiaomi_setFullScreen fail 2 > " + e.toString());
                         }
 
                     }
                 });
                 result = true;
             } catch (Exception e) {
-                Log.e("AndroidNotchUtil", "call _Xiaomi_setFullScreen fail > " + e.toString());
+                Log.e(TAG, "call _Xiaomi_setFullScreen fail > " + e.toString());
             }
         }
 
@@ -380,7 +380,7 @@ public class AndroidNotchUtil {
                 }
             });
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "call _COMMON_setFullScreen fail > " + e.toString());
+            Log.e(TAG, "call _COMMON_setFullScreen fail > " + e.toString());
             return false;
         }
 
@@ -402,11 +402,11 @@ public class AndroidNotchUtil {
             Method methodFlags = layoutParamsExCls.getMethod(MethodGetFlags);
             Constructor constructor = layoutParamsExCls.getConstructor(new Class[]{WindowManager.LayoutParams.class});
             Object attrEx = constructor.newInstance(new Object[]{attr});
-            int flags = (Integer) ((Integer) methodFlags.invoke(attrEx));
+            int flags = (Integer) methodFlags.invoke(attrEx);
             // Reads the Huawei extra flags and tests the bit that _Huawei_setFullScreen adds.
             return (flags & 0x10000) != 0;
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "call _Huawei_isFullScreen fail > " + e.toString());
+            Log.e(TAG, "call _Huawei_isFullScreen fail > " + e.toString());
             return false;
         }
     }
@@ -414,14 +414,14 @@ public class AndroidNotchUtil {
     private static boolean _Xiaomi_isFullScreen(Activity pActivity) {
         boolean result = false;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            Log.w("AndroidNotchUtil", "Xiaomi :: isFullScreen in P/Q");
+            Log.w(TAG, "Xiaomi :: isFullScreen in P/Q");
         } else {
             try {
                 Field f = WindowManager.LayoutParams.class.getField("extraFlags");
                 int flags = f.getInt(pActivity.getWindow().getAttributes());
                 result = (flags & 1792) != 0;
             } catch (Exception e) {
-                Log.e("AndroidNotchUtil", "call _Xiaomi_isFullScreen fail > " + e.toString());
+                Log.e(TAG, "call _Xiaomi_isFullScreen fail > " + e.toString());
             }
         }
 
@@ -439,7 +439,7 @@ public class AndroidNotchUtil {
             // True for SHORT_EDGES (1) and ALWAYS (3). False for DEFAULT (0) and NEVER (2).
             result = (mode & 1) != 0;
         } catch (Exception e) {
-            Log.e("AndroidNotchUtil", "call _COMMON_isFullScreen fail > " + e.toString());
+            Log.e(TAG, "call _COMMON_isFullScreen fail > " + e.toString());
         }
 
         return result;
