@@ -12,7 +12,7 @@ import java.net.URL;
 public class NetWorkUtil {
 
     private static NetWorkUtil instance = null;
-    private static Integer getTimes = 1; // 请求次数计数
+    private static int getTimes = 1; // 请求次数计数
 
     public static NetWorkUtil getInstance() {
         if (instance == null)
@@ -29,9 +29,9 @@ public class NetWorkUtil {
         getTimes = 1;
         // getTimes starts at 1, so the loop runs with 1, 2 and 3: at most three attempts, ending
         // early on the first success.
-        while (getTimes.intValue() < 4) {// 失败时最多请求3次
+        while (getTimes < 4) {// 失败时最多请求3次
             netResult = doHttpResult4Get(url);
-            getTimes = getTimes.intValue() + 1;
+            getTimes = getTimes + 1;
             if (netResult.isNetworkSucc)
                 break;
         }

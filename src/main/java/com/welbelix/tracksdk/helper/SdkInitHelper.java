@@ -84,9 +84,8 @@ public class SdkInitHelper {
         this.getDeviceOaid(context, new IDeviceIDRequestCallback() {
             @Override
             public void onRequestCallback(boolean isSucc, String msg, String deviceID) {
-                String oaid = deviceID;
-                ComLocalSaveHelper.getInstance().setDevicesOaid(oaid);
-                CommonLog.d("获取oaid：" + isSucc + ", oaid：" + oaid);
+                ComLocalSaveHelper.getInstance().setDevicesOaid(deviceID);
+                CommonLog.d("获取oaid：" + isSucc + ", oaid：" + deviceID);
 
                 // Order is OAID, then GAID, then message 0. The GAID is fetched whatever the OAID
                 // outcome was.
@@ -105,9 +104,8 @@ public class SdkInitHelper {
         SdkGoogleADIDHelper.getInstance().getGoogleADID(context, new IDeviceIDRequestCallback() {
             @Override
             public void onRequestCallback(boolean isSucc, String msg, String deviceID) {
-                String gaid = deviceID;
-                ComLocalSaveHelper.getInstance().setGaid(gaid);
-                CommonLog.d("获取谷歌广告ID" + msg + ", gaid:" + gaid);
+                ComLocalSaveHelper.getInstance().setGaid(deviceID);
+                CommonLog.d("获取谷歌广告ID" + msg + ", gaid:" + deviceID);
                 if(initHandler != null){
                     initHandler.sendEmptyMessage(0);
                 }

@@ -152,8 +152,7 @@ public abstract class ApiRequestCallback implements IApiRequestCallback, IApiNet
 	private String getApiErrorTip(int requestType, String result){
 		// For example, requestType 3 and result "timeout" give "API请求错误 [  requestType=3,
 		// result=timeout]".
-		String strReturnTip = "API请求错误 [  requestType=" + requestType + ", result=" + result + "]";
-		return strReturnTip;
+		return "API请求错误 [  requestType=" + requestType + ", result=" + result + "]";
 	}
 
 

@@ -57,11 +57,10 @@ public class CommonUtils {
 				while (keyIter.hasNext()) {
 					String key = keyIter.next();
 					Object value = jsonObject.opt(key);
-					if (jsonObject.opt(key) instanceof JSONObject) {
-						parseJsonObjectData(valueMap, jsonObject.opt(key)
-								.toString());
+					if (value instanceof JSONObject) {
+						parseJsonObjectData(valueMap, value.toString());
 						
-					} else if (jsonObject.opt(key) instanceof JSONArray) {
+					} else if (value instanceof JSONArray) {
 						parseJSONArrayData(valueMap, jsonObject, key, value);
 						
 					} else {
