@@ -63,14 +63,14 @@ public class NetWorkerHandlerThread extends HandlerThread {
 	/**
 	 * Only queues the request and returns at once. The result arrives later through the callback.
 	 */
-	public void StartRequestData(final String requestURL,String params, IApiRequestCallback requstCallbck) {
+	public void StartRequestData(final String requestURL,String params, IApiRequestCallback requestCallback) {
 		NetWorkHandler handler = getWorkHandler();
 		Message msg = Message.obtain();
 		Bundle bundle = new Bundle();
 		bundle.putString("params", params);
 		bundle.putString("url", requestURL);
 		msg.setData(bundle);
-		msg.obj = requstCallbck;
+		msg.obj = requestCallback;
 		handler.sendMessage(msg);
 	}
 }

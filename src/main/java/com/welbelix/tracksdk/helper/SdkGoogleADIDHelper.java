@@ -28,7 +28,7 @@ public class SdkGoogleADIDHelper {
     /**
      * 可进行谷歌国际广告ID的获取！
      */
-    public void getGoogleADID(final Context context, final IDeviceIDRequestCallback iJobCallback) {
+    public void getGoogleADID(final Context context, final IDeviceIDRequestCallback callback) {
         try {
             // getAdvertisingIdInfo blocks and must not run on the main thread, which is why it is
             // moved off the calling thread.
@@ -37,21 +37,21 @@ public class SdkGoogleADIDHelper {
                 public void run() {
                     try {
                         AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-                        getGoogleADIDSuccess(true, idInfo.getId(), iJobCallback);
+                        getGoogleADIDSuccess(true, idInfo.getId(), callback);
                     } catch (IllegalStateException e) {
                         // The client also throws IllegalStateException when it is called on the
                         // main thread.
                         printErrorLog(e);
-                        getGoogleADIDFailed(false, "unknown", iJobCallback);
+                        getGoogleADIDFailed(false, "unknown", callback);
                     } catch (GooglePlayServicesRepairableException e) {
                         printErrorLog(e);
-                        getGoogleADIDFailed(false, "unknown", iJobCallback);
+                        getGoogleADIDFailed(false, "unknown", callback);
                     } catch (IOException e) {
                         printErrorLog(e);
-                        getGoogleADIDFailed(false, "unknown", iJobCallback);
+                        getGoogleADIDFailed(false, "unknown", callback);
                     } catch (GooglePlayServicesNotAvailableException e) {
                         printErrorLog(e);
-                        getGoogleADIDFailed(false, "unknown", iJobCallback);
+                        getGoogleADIDFailed(false, "unknown", callback);
                     }
                 }
             }).start();
@@ -59,7 +59,7 @@ public class SdkGoogleADIDHelper {
             // Reached only if the thread cannot be created or started. In that case the failure
             // callback runs on the caller's thread.
             CommonLog.e(e.getMessage(), e);
-            getGoogleADIDFailed(false, "unknown", iJobCallback);
+            getGoogleADIDFailed(false, "unknown", callback);
         }
     }
 
@@ -71,15 +71,15 @@ public class SdkGoogleADIDHelper {
      * Success and failure differ only in their message. A failure always reports false with
      * unknown as the id.
      */
-    private void getGoogleADIDSuccess(boolean isSuccess, String googleADID, IDeviceIDRequestCallback iJobCallback) {
-        if (iJobCallback != null) {
-            iJobCallback.onRequestCallback(isSuccess, "获取成功", googleADID);
+    private void getGoogleADIDSuccess(boolean isSuccess, String googleADID, IDeviceIDRequestCallback callback) {
+        if (callback != null) {
+            callback.onRequestCallback(isSuccess, "获取成功", googleADID);
         }
     }
 
-    private void getGoogleADIDFailed(boolean isSuccess, String googleADID, IDeviceIDRequestCallback iJobCallback) {
-        if (iJobCallback != null) {
-            iJobCallback.onRequestCallback(isSuccess, "获取失败", googleADID);
+    private void getGoogleADIDFailed(boolean isSuccess, String googleADID, IDeviceIDRequestCallback callback) {
+        if (callback != null) {
+            callback.onRequestCallback(isSuccess, "获取失败", googleADID);
         }
     }
 }

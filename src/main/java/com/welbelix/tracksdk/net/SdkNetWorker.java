@@ -87,9 +87,9 @@ public class SdkNetWorker {
 		startGetRequestData(requestURL + paramsBuffer.toString(), apiReqCallback, requestType);
 	}
 
-	private static void startPostRequestData(String requestURL, String parames,
+	private static void startPostRequestData(String requestURL, String params,
 			ApiRequestCallback callbackListener, int requestType) {
-		ComOkHttpUtil.getInstance().postRequest(requestURL, requestType, parames, callbackListener);
+		ComOkHttpUtil.getInstance().postRequest(requestURL, requestType, params, callbackListener);
 	}
 	
 	

@@ -24,20 +24,20 @@ public class LoadingProgressDialog {
 	}
 
 	// Held weakly, so a closed Activity is not kept alive by this singleton.
-	private WeakReference<Activity> partenActivity;
+	private WeakReference<Activity> parentActivity;
 
 	private ProgressDialog dialog = null;
 
 	public void showProgressDialog(final Context context, String msg) {
-		partenActivity = new WeakReference<>((Activity) context);
-		// partenActivity is replaced first, so the finishing check in disProgressDialog applies to
+		parentActivity = new WeakReference<>((Activity) context);
+		// parentActivity is replaced first, so the finishing check in disProgressDialog applies to
 		// the new context. context must be an Activity or the cast throws.
 		disProgressDialog();
 		dialog = ProgressDialog.show(context, null, msg);
 	}
 
 	public void showProgressDialog(final Context context) {
-		partenActivity = new WeakReference<>((Activity) context);
+		parentActivity = new WeakReference<>((Activity) context);
 		disProgressDialog();
 		dialog = ProgressDialog.show(context, null, "页面加载中，请稍后..");
 	}
@@ -48,10 +48,10 @@ public class LoadingProgressDialog {
 	 */
 	public void disProgressDialog() {
 		try {
-			if (partenActivity == null || partenActivity.get() == null) {
+			if (parentActivity == null || parentActivity.get() == null) {
 				return;
 			}
-			if (partenActivity.get().isFinishing()) {
+			if (parentActivity.get().isFinishing()) {
 				return;
 			}
 			if (dialog == null) {

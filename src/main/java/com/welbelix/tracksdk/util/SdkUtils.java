@@ -60,17 +60,17 @@ public class SdkUtils {
 		// getFileContent4ApkMeta returns the full entry name, and the part after its first "_" is
 		// kept. For example, "META-INF/ch_abc_1" gives "abc_1". With no "_", or only a trailing
 		// one, the result is "".
-		String sspkgID = "";
+		String spkgID = "";
 		try {
 			String mkSpkgName = SdkUtils.getFileContent4ApkMeta(context,channelIdFileName);
 			if (TextUtils.isEmpty(mkSpkgName)) {
-				sspkgID = "";
+				spkgID = "";
 			} else {
 					String[] spkgName = mkSpkgName.split("_");
 					if (spkgName != null) {
 						if (spkgName.length >= 2) {
 							// 取第一个"_"之后的部分
-							sspkgID = mkSpkgName.substring(spkgName[0].length() + 1);
+							spkgID = mkSpkgName.substring(spkgName[0].length() + 1);
 						}
 				}
 			}
@@ -78,7 +78,7 @@ public class SdkUtils {
 			CommonLog.e(e.getMessage(), e);
 		}
 
-		return sspkgID;
+		return spkgID;
 	}
 	
 	/**
