@@ -56,7 +56,7 @@ public class MiitHelper implements IIdentifierListener {
 
         printLog("consume time:" + offset + "ms");
         // getInitResultMsg returns null for codes not in its table, and that null is printed.
-        printLog("return value: " + String.valueOf(nres) + " " + getInitResultMsg(nres));
+        printLog("return value: " + nres + " " + getInitResultMsg(nres));
     }
 
     private int CallFromReflect(Context cxt){

@@ -99,9 +99,9 @@ public class SdkUtils {
 		String ret = "";
 		try {
 			zipfile = new ZipFile(sourceDir);
-			for (Enumeration entries = zipfile.entries(); entries
+			for (Enumeration<? extends ZipEntry> entries = zipfile.entries(); entries
 					.hasMoreElements();) {
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 				String entryName = entry.getName();
 				if (entryName.startsWith(key)) {
 					ret = entryName;

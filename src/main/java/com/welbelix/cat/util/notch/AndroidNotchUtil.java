@@ -91,9 +91,9 @@ public class AndroidNotchUtil {
         try {
             ClassLoader loader = pContext.getClassLoader();
             Class ftFeatureCls = loader.loadClass(ClsFtFeature);
-            Method MethodHasNotchInScreen = ftFeatureCls.getMethod(MethodHasNotch, new Class[]{Integer.TYPE});
+            Method MethodHasNotchInScreen = ftFeatureCls.getMethod(MethodHasNotch, int.class);
             // The argument 32 is passed unchanged to the vendor method.
-            return (boolean) MethodHasNotchInScreen.invoke(ftFeatureCls, Integer.valueOf(32));
+            return (boolean) MethodHasNotchInScreen.invoke(ftFeatureCls, 32);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "VIVO :: hasNotchInScreen ClassNotFoundException > " + e.toString());
         } catch (NoSuchMethodException e) {
@@ -123,7 +123,7 @@ public class AndroidNotchUtil {
             try {
                 ClassLoader loader = pContext.getClassLoader();
                 Class sysPropertiesCls = loader.loadClass(ClsSysProperties);
-                Method methodGetInt = sysPropertiesCls.getMethod(MethodGetInt, new Class[]{String.class, Integer.TYPE});
+                Method methodGetInt = sysPropertiesCls.getMethod(MethodGetInt, String.class, int.class);
                 // Static method, hence the null receiver. A missing property reads as 0, and only
                 // exactly 1 counts as a notch.
                 int ret = (int) methodGetInt.invoke(null, "ro.miui.notch", 0);
@@ -161,7 +161,7 @@ public class AndroidNotchUtil {
             Object displayCutout = getDisplayCutout(pActivity);
             if (displayCutout != null) {
                 Method getBoundingRects = displayCutout.getClass().getMethod("getBoundingRects");
-                return (List) getBoundingRects.invoke(displayCutout);
+                return (List<Rect>) getBoundingRects.invoke(displayCutout);
             }
         } catch (Exception e) {
             Log.e(TAG, "get inset rects error > " + e.toString());
@@ -312,11 +312,11 @@ public class AndroidNotchUtil {
         try {
             Class layoutParamsExCls = Class.forName(ClsLayoutParamsEx);
             String method = pFullScreen ? MethodAddFlags : MethodClearFlags;
-            Method methodFlags = layoutParamsExCls.getMethod(method, new Class[]{Integer.TYPE});
-            Constructor constructor = layoutParamsExCls.getConstructor(new Class[]{WindowManager.LayoutParams.class});
-            Object attrEx = constructor.newInstance(new Object[]{attr});
+            Method methodFlags = layoutParamsExCls.getMethod(method, int.class);
+            Constructor constructor = layoutParamsExCls.getConstructor(WindowManager.LayoutParams.class);
+            Object attrEx = constructor.newInstance(attr);
             // 65536 is the same bit (0x10000) that _Huawei_isFullScreen tests.
-            methodFlags.invoke(attrEx, new Object[]{Integer.valueOf(65536)});
+            methodFlags.invoke(attrEx, 65536);
             // Re-applies the window's attributes on the UI thread, where window changes must be
             // made.
             pActivity.runOnUiThread(new Runnable() {
@@ -341,13 +341,13 @@ public class AndroidNotchUtil {
                 String method = pFullScreen ? "addExtraFlags" : "clearExtraFlags";
                 // The lookup happens here, but the call is posted. A failure inside the Runnable
                 // is only logged, and the result stays true.
-                final Method methodExtraFlags = Window.class.getMethod(method, new Class[]{Integer.TYPE});
+                final Method methodExtraFlags = Window.class.getMethod(method, int.class);
                 pActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
                             // 1792 is the mask that _Xiaomi_isFullScreen tests. Any one of its
                             // bits counts as full screen there.
-                            methodExtraFlags.invoke(pActivity.getWindow(), new Object[]{Integer.valueOf(1792)});
+                            methodExtraFlags.invoke(pActivity.getWindow(), 1792);
                         } catch (Exception e) {
                             Log.e(TAG, "call _Xiaomi_setFullScreen fail 2 > " + e.toString());
                         }
@@ -400,8 +400,8 @@ public class AndroidNotchUtil {
         try {
             Class layoutParamsExCls = Class.forName(ClsLayoutParamsEx);
             Method methodFlags = layoutParamsExCls.getMethod(MethodGetFlags);
-            Constructor constructor = layoutParamsExCls.getConstructor(new Class[]{WindowManager.LayoutParams.class});
-            Object attrEx = constructor.newInstance(new Object[]{attr});
+            Constructor constructor = layoutParamsExCls.getConstructor(WindowManager.LayoutParams.class);
+            Object attrEx = constructor.newInstance(attr);
             int flags = (Integer) methodFlags.invoke(attrEx);
             // Reads the Huawei extra flags and tests the bit that _Huawei_setFullScreen adds.
             return (flags & 0x10000) != 0;
